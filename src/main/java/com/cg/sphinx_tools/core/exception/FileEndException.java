@@ -1,0 +1,10 @@
+package com.cg.sphinx_tools.core.exception;
+
+/**
+ * Unchecked marker exception with no message or cause.
+ */
+public class FileEndException extends RuntimeException {
+    public FileEndException() {
+       super();
+    }
+}
