@@ -104,9 +104,7 @@ public class SphinxToolsImpl implements SphinxTools {
 			if (exitCode != 0) {
 				throw new RuntimeException("indexer exited with " + exitCode + ":\n" + output);
 			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		} catch (InterruptedException e) {
+		} catch (IOException | InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 	}
