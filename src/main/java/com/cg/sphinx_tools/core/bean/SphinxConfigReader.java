@@ -58,9 +58,8 @@ public class SphinxConfigReader {
 				line = readLine();
 
 				if (line.startsWith("source")) {
-					// Every occurrence of "source" is removed, not only the keyword; e.g. "source
-					// my_source" gives the name "my_".
-					String sourceName = line.replaceAll("source", "").trim();
+					// Only the leading keyword is removed; e.g. "source my_source" gives "my_source".
+					String sourceName = line.replaceFirst("source", "").trim();
 					SphinxSource sphinxSource = new SphinxSource();
 					sphinxSource.setName(sourceName);
 					DBConnection dbConnection = new DBConnection();
@@ -134,7 +133,7 @@ public class SphinxConfigReader {
 
 				} else if (line.startsWith("index")) {
 
-					String indexName = line.replaceAll("index", "").trim();
+					String indexName = line.replaceFirst("index", "").trim();
 					SphinxIndex index = new SphinxIndex();
 					index.setName(indexName);
 

@@ -140,8 +140,8 @@ public class SphinxSource {
 		builder.append("\n");
 
 		for (String preQuery : preQueryList) {
-			// Newlines are removed so each pre-query stays on its single config line.
-			builder.append("sql_query_pre=").append(preQuery.replace("\n", ""));
+			// Newlines become spaces so each pre-query stays on its single config line.
+			builder.append("sql_query_pre=").append(preQuery.replace("\n", " "));
 			builder.append("\n");
 		}
 		builder.append("\n");
@@ -151,7 +151,7 @@ public class SphinxSource {
 		builder.append("\n");
 
 		for (String postQuery : postQueryList) {
-			builder.append("sql_query_post=").append(postQuery.replace("\n", ""));
+			builder.append("sql_query_post=").append(postQuery.replace("\n", " "));
 			builder.append("\n");
 		}
 		builder.append("\n");

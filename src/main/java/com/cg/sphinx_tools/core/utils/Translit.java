@@ -95,7 +95,11 @@ public class Translit {
 
         for (int i = 0; i < codes[1].length(); i += 2) {
             String code = String.valueOf(codes[1].charAt(i)) + String.valueOf(codes[1].charAt(i + 1));
-            buffer.append(symbols.get(code));
+            String symbol = symbols.get(code);
+            if (symbol == null) {
+                throw new TranslitException("Unknown code " + code);
+            }
+            buffer.append(symbol);
         }
 
 

@@ -109,6 +109,15 @@ public class SphinxConfigFileTest {
 				read.getIndexByName("i").getSource().getQuery());
 	}
 
+	@Test
+	public void readsNamesHoldingTheKeywords() throws Exception {
+		SphinxConfig read = new SphinxConfigReader(file("source my_source\n{\n"
+				+ "sql_query = SELECT id FROM docs\n}\nindex my_index\n{\nsource = my_source\n}\n"))
+				.read();
+
+		assertEquals("SELECT id FROM docs", read.getIndexByName("my_index").getSource().getQuery());
+	}
+
 	@Test(expected = RuntimeException.class)
 	public void unknownAttributeTypeFailsTheRead() throws Exception {
 		new SphinxConfigReader(file("source s\n{\nsql_attr_bigint = views\n}\n")).read();
