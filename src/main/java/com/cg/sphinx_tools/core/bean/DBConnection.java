@@ -65,8 +65,8 @@ public class DBConnection implements Serializable {
 	public String getDbHost() {
 		return dbHost;
 	}
-	public void setDbHost(String path) {
-		this.dbHost = path;
+	public void setDbHost(String dbHost) {
+		this.dbHost = dbHost;
 	}
 	public String getUser() {
 		return user;
