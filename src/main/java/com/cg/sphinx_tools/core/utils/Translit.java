@@ -27,16 +27,15 @@ public class Translit {
         }
         // Cyrillic А-Я (U+0410-U+042F) get codes 10-41; Ё is outside this range and stays unknown.
         for (int i = 0; i <= 31; i++) {
-            String sI = String.valueOf(code);
-            if (code < 10) sI = "0" + sI;
-            codes.put(String.valueOf((char) (1040 + i)), sI);
+            String codeString = String.valueOf(code);
+            if (code < 10) codeString = "0" + codeString;
+            codes.put(String.valueOf((char) (1040 + i)), codeString);
             code++;
         }
 
         // Latin A-Z get codes 42-67, already two digits.
         for (int i = 0; i <= 25; i++) {
-            String sI = String.valueOf(code);
-            codes.put(String.valueOf((char) (65 + i)), sI);
+            codes.put(String.valueOf((char) (65 + i)), String.valueOf(code));
             code++;
         }
 
@@ -86,15 +85,15 @@ public class Translit {
         // and the code string.
         src = src.replace("e", "");
 
-        String[] codes = src.split("r");
+        String[] parts = src.split("r");
 
 
         // Empty code strings fail here too, because split drops the trailing empty part.
-        if (codes.length != 2 || codes[1].length() % 2 != 0)
+        if (parts.length != 2 || parts[1].length() % 2 != 0)
             throw new TranslitException("reTranslit Exception");
 
-        for (int i = 0; i < codes[1].length(); i += 2) {
-            String code = String.valueOf(codes[1].charAt(i)) + String.valueOf(codes[1].charAt(i + 1));
+        for (int i = 0; i < parts[1].length(); i += 2) {
+            String code = String.valueOf(parts[1].charAt(i)) + String.valueOf(parts[1].charAt(i + 1));
             String symbol = symbols.get(code);
             if (symbol == null) {
                 throw new TranslitException("Unknown code " + code);
