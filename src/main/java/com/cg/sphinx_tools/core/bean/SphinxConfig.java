@@ -89,9 +89,9 @@ public class SphinxConfig {
 		builder.append("#sys_begin------------------").append("\n");
 
 		// HashMap iteration order, so the order of indexes in this section is not fixed.
-		for (String index : systemObjects.keySet()) {
-			for (String data : systemObjects.get(index)) {
-				builder.append("#").append(index).append("=").append(data)
+		for (String indexName : systemObjects.keySet()) {
+			for (String object : systemObjects.get(indexName)) {
+				builder.append("#").append(indexName).append("=").append(object)
 						.append("\n");
 			}
 		}
